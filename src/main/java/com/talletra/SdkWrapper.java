@@ -13,7 +13,7 @@ import com.dw.obbHelper.OBBUpdateListener;
 import com.dw.utils.Common;
 import com.dw.utils.SystemUtils;
 import com.dw.utils.UnityUtils;
-import com.welbetec.gaeagame.GaeaGame;
+import com.welbetec.gaeagame.base.android.GaeaGame;
 import com.welbetec.gaeagame.base.android.IGaeaCallbackListener;
 import com.welbetec.gaeagame.base.android.IGaeaLoginCenterListener;
 import com.welbetec.gaeagame.base.android.utils.GaeaGameNetUtils;
@@ -419,6 +419,7 @@ public class SdkWrapper extends SdkWrapperBase implements OBBUpdateListener {
 	@Override
 	public void onStart() {
 		super.onStart();
+		GaeaGame.gaeaSDKonStart(mainActivity);
 	}
 
 	@Override
@@ -429,22 +430,25 @@ public class SdkWrapper extends SdkWrapperBase implements OBBUpdateListener {
 	@Override
 	public void onStop() {
 		super.onStop();
+		GaeaGame.gaeaSDKonStop(mainActivity);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		GaeaGame.gaeaSDKonResume(mainActivity);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		GaeaGame.gaeaSDKonPause(mainActivity);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		GaeaGame.gaeaSDKonDestory(mainActivity);
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import com.quadatix.android.gatasdkbase.util.StringUtil;
 import com.quadatix.android.gatasdkbase.util.ThreadPool;
 import com.quadatix.android.gatasdkbase.util.game.GameUserManager;
 import com.quadatix.android.gatasdkbase.util.game.GATAGameInfo;
-import com.quadatix.android.gson.Gson;
-import com.quadatix.android.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.quadatix.android.http.HttpResultListener;
 
 import java.io.BufferedReader;

@@ -8,7 +8,7 @@ import com.welbetec.gaeagame.base.android.constant.GameURL;
 import com.welbetec.gaeagame.base.android.model.BannerItem;
 import com.welbetec.gaeagame.base.android.utils.GaeaGameNetUtils;
 import com.welbetec.gaeagame.base.gaeagameaccount.notice.GaeaGameGaeaLoginNotice;
-import com.welbetec.gaeagame.lib.gson.Gson;
+import com.google.gson.Gson;
 import com.welbetec.gaeagame.lib.log.GaeaLog;
 
 import java.io.IOException;

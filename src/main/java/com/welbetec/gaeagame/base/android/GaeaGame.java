@@ -25,6 +25,8 @@ import com.welbetec.gaeagame.base.android.utils.GaeaZKToast;
 import com.welbetec.gaeagame.base.android.view.GaeaGameUserCenterActivity;
 import com.welbetec.gaeagame.base.gaeagameaccount.notice.GaeaGameGaeaLoginNotice;
 import com.welbetec.gaeagame.base.sqlite.GaeaGameSharedPreferencesUtil;
+import com.welbetec.gaeagame.gaeapay.GaeaGamePay;
+import com.welbetec.gaeagame.login.GaeaGameLogin;
 import com.welbetec.gaeagame.lib.log.GaeaLog;
 
 import java.lang.reflect.Method;
@@ -371,6 +373,25 @@ public class GaeaGame {
         intent.putExtra("url", serviceUrl);
         activity.startActivity(intent);
 
+    }
+
+    /**
+     * 打开登录中心，由登录模块处理
+     */
+    public static void showGaeaLoginCenter(Context context, IGaeaLoginCenterListener listener) {
+        GaeaGameLogin.getInstance().showLoginCenter(context, listener);
+    }
+
+    /**
+     * 支付，由支付模块处理
+     */
+    public static void gaeaPay(Context context, String productName, String currencyCode, String serverId,
+                               String productId, String extra, IGaeaCallbackListener listener) {
+        GaeaGamePay.gaeaPay(context, productName, currencyCode, serverId, productId, extra, listener);
+    }
+
+    public static void gaeaOnActivityResult(Context context, int requestCode, int resultCode, Intent data) {
+        gaeaOnActivityResult(context, requestCode, resultCode, data, null);
     }
 
     public static void gaeaOnActivityResult(Context context,int requestCode,int resultCode,Intent data, CallbackManager callbackManager) {

@@ -1,0 +1,6 @@
+package com.quadatix.android.gatasdkbase.bean;
+
+import com.quadatix.android.gatasdkbase.bean.base.BaseBean;
+
+public class MyEventBean extends BaseBean {
+}

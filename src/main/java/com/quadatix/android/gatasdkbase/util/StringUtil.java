@@ -1,0 +1,7 @@
+package com.quadatix.android.gatasdkbase.util;
+
+public class StringUtil {
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
