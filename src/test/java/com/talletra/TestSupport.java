@@ -9,6 +9,8 @@ import com.dw.Unity.MGActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.welbetec.gaeagame.base.android.GameUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -34,6 +36,24 @@ public final class TestSupport {
 
 	public static MGActivity launch() {
 		return Robolectric.buildActivity(MGActivity.class).setup().get();
+	}
+
+	/** Brings the account SDK up as Unity does, through a language, against the server. */
+	public static void initSdk(Server server) throws Exception {
+		server.answer("/sdk/init", "{\"code\":0,\"message\":\"ready\",\"data\":{\"device_id\":\"device-1\"}}");
+		SdkWrapper.setLanguage("en_US");
+		waitFor(() -> logged("DWLog_SdkWrapper", "initSDK::onSuccess"), 10000);
+	}
+
+	/** Every event the analytics server has received, in the order of the posts. */
+	public static List<JSONObject> uploaded(Server server) throws Exception {
+		List<JSONObject> events = new ArrayList<>();
+		for (Map<String, String> post : server.calls("/gata/upload")) {
+			JSONArray content = new JSONArray(post.get("content"));
+			for (int i = 0; i < content.length(); i++)
+				events.add(content.getJSONObject(i));
+		}
+		return events;
 	}
 
 	/** Messages sent to Unity's SdkCallback, as "ID###...###code###...###data". */
