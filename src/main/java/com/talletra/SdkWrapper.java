@@ -75,7 +75,7 @@ public class SdkWrapper extends SdkWrapperBase implements OBBUpdateListener {
 							@Override
 							public void onError(int i, String s) {
 								DWLogger.error(TAG, true,
-										"initSDK::onError: code->%s, message", i, s);
+										"initSDK::onError: code->%s, message->%s", i, s);
 
 							}
 						});

@@ -27,7 +27,7 @@ public class InitTest {
 			TestSupport.launch();
 			server.answer("/sdk/init", "{\"code\":5,\"message\":\"bad sign\"}");
 			SdkWrapper.setLanguage("zh_CN");
-			TestSupport.waitFor(() -> logged("DWLog_SdkWrapper", "initSDK::onError: code->5"), 10000);
+			TestSupport.waitFor(() -> logged("DWLog_SdkWrapper", "initSDK::onError: code->5, message->bad sign"), 10000);
 			assertEquals("zh-CN", GaeaConfig.getLanguage());
 			assertEquals(Locale.CHINA, Locale.getDefault());
 			Map<String, String> request = server.calls("/sdk/init").get(0);
