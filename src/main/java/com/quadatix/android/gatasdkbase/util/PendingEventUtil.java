@@ -27,15 +27,10 @@ public class PendingEventUtil {
     }
 
     /**
-     * Drops the pending event, and the other entries named, if any.
+     * Drops the pending event; the pending event is all this keeps, so the further arguments name
+     * nothing more to drop.
      */
     public static void clear(Context context, String... keys) {
-        SharedPreferences.Editor editor = getSp(context).edit().remove(KEY_EVENT);
-        for (String key : keys) {
-            if (key != null) {
-                editor.remove(key);
-            }
-        }
-        editor.apply();
+        getSp(context).edit().remove(KEY_EVENT).apply();
     }
 }
