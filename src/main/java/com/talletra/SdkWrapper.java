@@ -107,7 +107,7 @@ public class SdkWrapper extends SdkWrapperBase implements OBBUpdateListener {
 					UnityUtils.sendMessage("CB_SDK_LOGIN", 2, ",,,");
 				}
 			});
-
+			return;
 		}
 
 		mainActivity.runOnUiThread(new Runnable() {

@@ -361,6 +361,7 @@ public abstract class SdkWrapperBase implements SystemMonitor.SysEventHandle
         DWLogger.debug(TAG, "SdkWrapperBase.onDestroy() ");
 
         mainActivity.unregisterReceiver(mSystemMonitor);
+        SystemMonitor.ehList.remove(this);
     }
 
     /* ********************* onPause() *********************** */
@@ -467,8 +468,8 @@ public abstract class SdkWrapperBase implements SystemMonitor.SysEventHandle
 
 
     /**
-     * The handler is added to the static list on every call, so calling this twice makes events
-     * arrive twice.
+     * The handler is added to the static list on every call, and onDestroy() takes it out again;
+     * calling this twice without a destroy between makes events arrive twice.
      */
     private void initReceiver()
     {

@@ -19,8 +19,8 @@ import com.dw.utils.SystemUtils;
  */
 public class Splash extends Activity
 {
-	private static Handler mHandler;
-	private static Runnable mRunnable;
+	private Handler mHandler;
+	private Runnable mRunnable;
 	private static int mSecWait = 3000;
 
 	/** Called when the activity is first created. */
@@ -48,8 +48,6 @@ public class Splash extends Activity
 		/* New Handler to start the Menu-Activity
 		 * and close this Splash-Screen after some seconds.*/
 		mHandler = new Handler();
-		// Fields are static, so a newer Splash overwrites the handler and runnable of an older
-		// one.
 		mRunnable = new Runnable()
 		{
 			public void run()
@@ -85,13 +83,24 @@ public class Splash extends Activity
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// Leaving or recreating the splash drops its pending start, so MGActivity starts only once.
+		if (mHandler != null)
+		{
+			mHandler.removeCallbacks(mRunnable);
+		}
+	}
+
 	protected void hideBottomUIMenu()
 	{
-		// Below API 19, immersive sticky mode is missing, so only a plain visibility call is made.
+		// Below API 19, immersive sticky mode is missing, so only the navigation bar is hidden.
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19)
 		{ // lower api
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 		else if (Build.VERSION.SDK_INT >= 19)
 		{

@@ -43,6 +43,11 @@ public class SplashTest {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			assertEquals(MGActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
 
+			// Leaving the splash before then starts nothing.
+			Splash left = Robolectric.buildActivity(Splash.class).setup().pause().stop().destroy().get();
+			ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+			assertNull(shadowOf(left).getNextStartedActivity());
+
 			MGActivity game = Robolectric.buildActivity(MGActivity.class, started).setup().get();
 			assertSame(game, SdkWrapper.mainActivity);
 			boolean monitored = false;

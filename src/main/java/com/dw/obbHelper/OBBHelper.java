@@ -61,16 +61,16 @@ public class OBBHelper
 			buffer = new byte[1024 * 1024];
 
 		FileUtils.createFile(toFilePath);
-		FileOutputStream out = new FileOutputStream(toFilePath);
-		int read;
-		// Stops on a read of 0 as well as -1.
-		while((read = in.read(buffer)) > 0)
+		try (in; FileOutputStream out = new FileOutputStream(toFilePath))
 		{
-			out.write(buffer, 0, read);
+			int read;
+			// Stops on a read of 0 as well as -1.
+			while((read = in.read(buffer)) > 0)
+			{
+				out.write(buffer, 0, read);
+			}
+			out.flush();
 		}
-		out.flush();
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -83,15 +83,17 @@ public class OBBHelper
 		if(mFileInforMap == null)
 			mFileInforMap = new HashMap<String, String>();
 		mFileInforMap.clear();
-		BufferedReader in = new BufferedReader(new InputStreamReader(is));
-		String line;
-		while((line = in.readLine()) != null)
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(is)))
 		{
-			String[] parts = line.split(",");
-			// fileName,crc32,length
-			if(parts.length >= 2)
-				mFileInforMap
-						.put(parts[0], checkCRC ? parts[1] : parts[2]);
+			String line;
+			while((line = in.readLine()) != null)
+			{
+				String[] parts = line.split(",");
+				// fileName,crc32,length
+				if(parts.length >= 2)
+					mFileInforMap
+							.put(parts[0], checkCRC ? parts[1] : parts[2]);
+			}
 		}
 	}
 
@@ -129,15 +131,15 @@ public class OBBHelper
 			InputStream in = zipResourceFile.getInputStream(fileName);
 			FileUtils.createFile(destFilePath);
 			File outFile = new File(destFilePath);
-			FileOutputStream out = new FileOutputStream(outFile);
-			if(buffer == null)
-				buffer = new byte[1024 * 1024];
-			int read;
-			while((read = in.read(buffer)) > 0)
-				out.write(buffer, 0, read);
-			out.flush();
-			in.close();
-			out.close();
+			try (in; FileOutputStream out = new FileOutputStream(outFile))
+			{
+				if(buffer == null)
+					buffer = new byte[1024 * 1024];
+				int read;
+				while((read = in.read(buffer)) > 0)
+					out.write(buffer, 0, read);
+				out.flush();
+			}
 		}
 	}
 }

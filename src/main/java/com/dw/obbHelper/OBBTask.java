@@ -95,14 +95,16 @@ public class OBBTask extends AsyncTask<Context, Integer, String>
 		_fileInforMap.clear();
 		// Opened here and read to the end; the manifest is copied later from a fresh stream.
 		InputStream is = _zipResourceFile.getInputStream(_manifest);
-		BufferedReader in = new BufferedReader(new InputStreamReader(is));
-		String line;
-		while((line = in.readLine()) != null)
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(is)))
 		{
-			String[] parts = line.split(",");
-			// fileName,crc32,length
-			if(parts.length >= 2)
-				_fileInforMap.put(parts[0], checkCRC ? parts[1] : parts[2]);
+			String line;
+			while((line = in.readLine()) != null)
+			{
+				String[] parts = line.split(",");
+				// fileName,crc32,length
+				if(parts.length >= 2)
+					_fileInforMap.put(parts[0], checkCRC ? parts[1] : parts[2]);
+			}
 		}
 	}
 
@@ -152,15 +154,14 @@ public class OBBTask extends AsyncTask<Context, Integer, String>
 		InputStream in = _zipResourceFile.getInputStream(fileName);
 		FileUtils.createFile(destPath);
 		File outFile = new File(destPath);
-		FileOutputStream out = new FileOutputStream(outFile);
-
-		if(_buffer == null)
-			_buffer = new byte[1024 * 1024]; // 每次拷贝1M
-		int read;
-		while((read = in.read(_buffer)) > 0)
-			out.write(_buffer, 0, read);
-		out.flush();
-		in.close();
-		out.close();
+		try (in; FileOutputStream out = new FileOutputStream(outFile))
+		{
+			if(_buffer == null)
+				_buffer = new byte[1024 * 1024]; // 每次拷贝1M
+			int read;
+			while((read = in.read(_buffer)) > 0)
+				out.write(_buffer, 0, read);
+			out.flush();
+		}
 	}
 }

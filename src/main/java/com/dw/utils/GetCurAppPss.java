@@ -16,10 +16,9 @@ public class GetCurAppPss extends Thread
     // 日期
     private String date;
     /**
-     * Not volatile, so setting it from another thread may not be seen by the loop; the loop
-     * otherwise only ends on interruption.
+     * Set from another thread to end the loop; volatile so the loop sees it.
      */
-    public boolean stopThread = false;
+    public volatile boolean stopThread = false;
     private String TAG = "GetCurAppPss";
     private Debug.MemoryInfo localMemoryInfo = new Debug.MemoryInfo();
 

@@ -121,10 +121,10 @@ public class SystemUtils {
 			BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
 			Bitmap bm = barcodeEncoder.encodeBitmap(imgUrl,	BarcodeFormat.QR_CODE, imgDimension, imgDimension);
 			// 打开文件输出流，默认存储在 应用程序内部存储空间
-			FileOutputStream fileOutputStream = SdkWrapper.mainActivity.openFileOutput(QRIMAGE_FILE_NAME, 0);
-			bm.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			try (FileOutputStream fileOutputStream = SdkWrapper.mainActivity.openFileOutput(QRIMAGE_FILE_NAME, 0)) {
+				bm.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+				fileOutputStream.flush();
+			}
 			// The path is built by hand to match where openFileOutput wrote, getFilesDir() plus
 			// the fixed file name.
 			imagePath = SdkWrapper.mainActivity.getFilesDir().getPath() + "/" + QRIMAGE_FILE_NAME;
@@ -231,8 +231,7 @@ public class SystemUtils {
 	// 复制asset目录下的文件到 指定文件地址
 	public static String unZipAsset(String assetPath, String unZipPath) throws IOException {
 		String error = "";
-		try {
-			InputStream streamReader = SdkWrapper.mainActivity.getAssets().open(assetPath);
+		try (InputStream streamReader = SdkWrapper.mainActivity.getAssets().open(assetPath)) {
 			if (buffer == null) {
 				buffer = new byte[1 * 1024 * 1024];
 			}
@@ -241,19 +240,18 @@ public class SystemUtils {
 			// createNewFile is a no-op when the file exists; the FileOutputStream below then
 			// truncates it.
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
-			int c = 0;
-			while (true) {
-				c = streamReader.read(buffer);
-				// A read returning 0 or -1 ends the copy.
-				if (c <= 0) {
-					break;
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				int c = 0;
+				while (true) {
+					c = streamReader.read(buffer);
+					// A read returning 0 or -1 ends the copy.
+					if (c <= 0) {
+						break;
+					}
+					fos.write(buffer, 0, c);
 				}
-				fos.write(buffer, 0, c);
+				fos.flush();
 			}
-			fos.flush();
-			streamReader.close();
-			fos.close();
 		} catch (IOException ioException) {
 			error = ioException.toString() + " <==> "
 					+ ioException.getMessage();
@@ -269,14 +267,12 @@ public class SystemUtils {
 	// 读取asset文件
 	public static String readAsset(String assetPath){
 		String content = "";
-		try {
-			InputStream streamReader = SdkWrapper.mainActivity.getAssets().open(assetPath);
+		try (InputStream streamReader = SdkWrapper.mainActivity.getAssets().open(assetPath)) {
 			// The buffer is sized by available() and filled by a single read, so the result
 			// depends on available() and one read covering the whole asset.
 			byte[] buffer = new byte[streamReader.available()];
 			streamReader.read(buffer);
 			content = new String(buffer, "utf8");
-			streamReader.close();
 		}catch (Exception e) {
 			DWLogger.error(TAG, "readAsset fail: " + assetPath);
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package com.welbetec.gaeagame.base.android;
 import static com.talletra.TestSupport.logged;
 import static com.talletra.TestSupport.unity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talletra.SdkWrapper;
@@ -45,6 +46,7 @@ public class InitTest {
 			server.answer("/sdk/init", "{\"code\":0,\"message\":\"ready\",\"data\":{}}");
 			SdkWrapper.loginSDK();
 			assertTrue(TestSupport.unity().contains(unity("CB_SDK_LOGIN", 2, ",,,")));
+			assertFalse(TestSupport.unity().contains(unity("CB_SDK_LOGIN", 2, ",,gaea")));
 			TestSupport.waitFor(() -> logged("DWLog_SdkWrapper", "initSDK::onSuccess: ready"), 10000);
 			SdkWrapper.initSDK();
 			assertTrue(logged("DWLog_SdkWrapper", "already successed to init sdk"));
