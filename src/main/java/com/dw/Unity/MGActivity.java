@@ -18,7 +18,7 @@ public class MGActivity extends UnityPlayerActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// The account SDK's init refuses to run before the local config has given it a game_id.
+		// The account SDK's local config (game_id, platform_source) is read before any init.
 		GaeaConfig.initLocalConfig(this);
 		SdkWrapper.getInstance().onCreate();
 	}

@@ -736,7 +736,7 @@ public class GaeaConfig {
     }
 
     public static boolean isForcedUpdate() {
-        return forcedUpdate;
+        return "1".equals(forced_update);
     }
 
     /**
@@ -805,7 +805,7 @@ public class GaeaConfig {
     }
 
     public static String getLatestVersion() {
-        return latestVersion;
+        return latest_version;
     }
 
     public static boolean isBannerVisible() {

@@ -112,9 +112,7 @@ public class GaeaGame {
             throw new NullPointerException("parameters is null or empty");
         }
 
-        // This check reads GaeaConfig.game_id before setGameId(game_id) runs below, so the game_id
-        // argument does not count toward passing it.
-        if (GaeaGameStringUtil.isEmpty(GaeaConfig.game_id)) {
+        if (GaeaGameStringUtil.isEmpty(game_id)) {
             throw new NullPointerException("parameters is null or empty");
         }
 

@@ -83,6 +83,7 @@ public class ConfigTest {
 			AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(forced.isShowing() && shadowOf(forced).getMessage().toString().contains("1.2.0"));
 			assertFalse(forced.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+			assertTrue(GaeaConfig.isForcedUpdate());
 			forced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent download = shadowOf(game).getNextStartedActivity();

@@ -26,6 +26,8 @@ public class InitTest {
 	public void languageStartsInitWhichRetriesUntilItSucceeds() throws Exception {
 		try (TestSupport.Server server = new TestSupport.Server()) {
 			TestSupport.launch();
+			// Without a game_id from the local config, init takes the one it is given.
+			GaeaConfig.game_id = null;
 			server.answer("/sdk/init", "{\"code\":5,\"message\":\"bad sign\"}");
 			SdkWrapper.setLanguage("zh_CN");
 			TestSupport.waitFor(() -> logged("DWLog_SdkWrapper", "initSDK::onError: code->5, message->bad sign"), 10000);
