@@ -96,6 +96,7 @@ public final class TestSupport {
 		private final HttpServer http;
 		private final List<String[]> calls = new CopyOnWriteArrayList<>();
 		private final Map<String, String> answers = new ConcurrentHashMap<>();
+		private volatile long delayMs;
 
 		public Server() throws IOException {
 			int port = Uri.parse(GameUtils.getApplicationMetaData(RuntimeEnvironment.getApplication(), "gaea_host")).getPort();
@@ -104,6 +105,11 @@ public final class TestSupport {
 				String path = exchange.getRequestURI().getPath();
 				String query = exchange.getRequestURI().getRawQuery();
 				calls.add(new String[] {path, query != null ? query : read(exchange.getRequestBody())});
+				try {
+					Thread.sleep(delayMs);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				String body = answers.getOrDefault(path, "{\"code\":0}");
 				if (body.equals("drop")) {
 					exchange.close();
@@ -120,6 +126,11 @@ public final class TestSupport {
 
 		public void answer(String path, String body) {
 			answers.put(path, body);
+		}
+
+		/** Holds each answer this long after the call has been counted. */
+		public void delay(long ms) {
+			delayMs = ms;
 		}
 
 		/** The parameters of each call to the path, oldest first. */

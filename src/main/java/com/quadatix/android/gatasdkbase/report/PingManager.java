@@ -42,7 +42,7 @@ public class PingManager {
     private static PingManager instance;
     private Timer pingTimer;
     private ArrayList<String> ipList;
-    private boolean pinging = false;
+    private volatile boolean pinging = false;
 
     /**
      * Not synchronized, unlike the other managers, so two threads calling first at once may each
@@ -80,8 +80,8 @@ public class PingManager {
         Logger.log("start ping server ");
         // An interval of -1 disables pinging entirely.
         if (ConfigBean.getInstance().getNetPingInterval() != -1) {
-            // Each call makes a new Timer without cancelling an earlier one, so calling twice
-            // leaves two timers running.
+            // A second call replaces the earlier timer, which is cancelled first.
+            stopPing();
             pingTimer = new Timer();
 
             pingTimer.schedule(new TimerTask() {
@@ -149,14 +149,11 @@ public class PingManager {
      * Result format is "ip:t1,t2,t3;ip:..." with each time in milliseconds from sending the
      * request to the first byte read, or -1 on failure; for example "a:12,-1,15;b:-1,-1,-1".
      */
-    public void pingIps(final Context context, final ArrayList<String> ips) {
+    public synchronized void pingIps(final Context context, final ArrayList<String> ips) {
         Runnable pingRunnable = new Runnable() {
             @Override
             public void run() {
                 Logger.log("ping server start");
-                // Flag set on the worker thread, so two calls made before it runs can both pass
-                // the check below and start at once.
-                pinging = true;
                 StringBuffer pingResult = new StringBuffer();
                 Logger.log("ip list size:" + ips.size());
                 for (int i = 0; i < ips.size(); i++) {
@@ -164,8 +161,7 @@ public class PingManager {
                     StringBuffer stringBuffer = new StringBuffer(ip + ":");
                     // three timed HTTP requests per address, -1 for each failure
                     for (int j = 0; j < 3; j++) {
-                        try {
-                            Socket socket = new Socket();
+                        try (Socket socket = new Socket()) {
                             SocketAddress socketAddress = new InetSocketAddress(ip, 80);
                             // Connect time is not counted; the clock starts after the connection
                             // is made.
@@ -185,9 +181,6 @@ public class PingManager {
                             } else {
                                 stringBuffer.append("-1,");
                             }
-                            // Not reached when an exception is thrown, so the socket is left
-                            // unclosed on failure.
-                            socket.close();
                         } catch (Exception e) {
                             stringBuffer.append("-1,");
                             e.printStackTrace();
@@ -208,8 +201,10 @@ public class PingManager {
             }
         };
 
-        // Skips the request when a ping round is still marked as running.
+        // Skips the request when a ping round is still marked as running; the flag is set here,
+        // before the round starts, so a second call cannot start another.
         if (!pinging) {
+            pinging = true;
             ThreadPool threadPool = ThreadPool.getInstance();
             threadPool.execute(pingRunnable);
         }

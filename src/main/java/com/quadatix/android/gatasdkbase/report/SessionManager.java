@@ -22,7 +22,7 @@ public class SessionManager {
 
     private Timer sessionTimer;
 
-    private String sessionId;
+    private volatile String sessionId;
 
     private static SessionManager instance;
 

@@ -59,9 +59,12 @@ public class UploadManager {
     private static boolean uploadRunning = false;
     /**
      * Shared busy flag: UploadTask waits on it, and every path that ends a send (empty batch,
-     * blocked type, onFinish) must clear it or later tasks stall for the full wait.
+     * blocked type, the last batch's onFinish) must clear it or later tasks wait the full wait and
+     * give up.
      */
     private static volatile boolean sending = false;
+    // Held by one UploadTask at a time while it waits for and then sets the flag.
+    private static final Object sendingLock = new Object();
     private Context context;
     private EventDatabase database;
     private static int postLimit = 20;
@@ -233,7 +236,7 @@ public class UploadManager {
                 e.printStackTrace();
                 Map<String, String> smap = new HashMap<>();
                 // baseBean is non-null here only if the exception came after it was assigned.
-                smap.put("content", "{\"dataType\":400,\"content\":\"" + baseBean.getjson() + "\"}");
+                smap.put("content", "{\"dataType\":400,\"content\":" + JSONObject.quote(baseBean.getjson()) + "}");
                 HttpUtil.post(GATAConstant.getUploadUrl(), smap, new HttpResultListener());
             }
 
@@ -248,10 +251,15 @@ public class UploadManager {
         map.put("content", content);
 
         HttpUtil.post(GATAConstant.getUploadUrl(), map, new HttpResultListener() {
+            // Set once onSuccess has started the next batch, whose post then clears the flag.
+            private boolean nextBatch = false;
+
             @Override
             public void onFinish() {
                 super.onFinish();
-                sending = false;
+                if (!nextBatch) {
+                    sending = false;
+                }
             }
 
             @Override
@@ -272,6 +280,7 @@ public class UploadManager {
                 Logger.log("postJson : " + content);
                 if (events.size() > 0) {
                     uploadBatch(events);
+                    nextBatch = true;
                 }
             }
 
@@ -418,19 +427,24 @@ public class UploadManager {
         @Override
         public void run() {
             // wait for a running send to finish, at most about 11 seconds
-            int tempSec = 0;
-            while (sending && tempSec <= 10) {
-                tempSec++;
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+            synchronized (sendingLock) {
+                int tempSec = 0;
+                while (sending && tempSec <= 10) {
+                    tempSec++;
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
-            }
 
-            // Set even after the wait times out, so two sends can overlap when a post runs longer
-            // than about 11 seconds.
-            sending = true;
+                // A send still running after the wait keeps its rows; they stay stored for a
+                // later upload.
+                if (sending) {
+                    return;
+                }
+                sending = true;
+            }
             if (uploadAll) {
                 uploadStoredEvents();
             } else {

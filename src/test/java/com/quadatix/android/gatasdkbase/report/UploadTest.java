@@ -26,21 +26,27 @@ public class UploadTest {
 			TestSupport.waitFor(() -> uploaded(server).size() == 2 && database.getAllEvents().isEmpty(), 10000);
 
 			int posts = server.calls("/gata/upload").size();
-			for (int i = 0; i < 25; i++) {
-				GATAEventBean event = new GATAEventBean();
-				event.setDataType(10);
-				database.insert(event);
-			}
+			insert(database, 25);
 			UploadManager.getInstance().uploadAll();
 			TestSupport.waitFor(() -> database.getAllEvents().isEmpty(), 10000);
 			assertEquals(posts + 2, server.calls("/gata/upload").size());
 			assertEquals(20, new JSONArray(server.calls("/gata/upload").get(posts).get("content")).length());
 			assertEquals(5, new JSONArray(server.calls("/gata/upload").get(posts + 1).get("content")).length());
 
+			// While that chain of batches is in flight, a second upload neither joins it nor sends its rows again.
+			server.delay(7000);
+			insert(database, 25);
+			UploadManager.getInstance().uploadAll();
+			UploadManager.getInstance().uploadAll();
+			TestSupport.waitFor(() -> database.getAllEvents().isEmpty(), 20000);
+			Thread.sleep(1000);
+			assertEquals(posts + 4, server.calls("/gata/upload").size());
+			server.delay(0);
+
 			// A post that gets no answer keeps its rows.
 			server.answer("/gata/upload", "drop");
 			SdkWrapper.submitData("gata_login", "account-1");
-			TestSupport.waitFor(() -> server.calls("/gata/upload").size() > posts + 2, 10000);
+			TestSupport.waitFor(() -> server.calls("/gata/upload").size() > posts + 4, 10000);
 			Thread.sleep(300);
 			assertEquals(1, database.getAllEvents().size());
 
@@ -61,6 +67,14 @@ public class UploadTest {
 			TestSupport.waitFor(() -> database.getEvents(21, -1).isEmpty(), 10000);
 			assertEquals(1, database.getAllEvents().size());
 			assertEquals(10, database.getAllEvents().get(0).getDataType());
+		}
+	}
+
+	private static void insert(EventDatabase database, int count) {
+		for (int i = 0; i < count; i++) {
+			GATAEventBean event = new GATAEventBean();
+			event.setDataType(10);
+			database.insert(event);
 		}
 	}
 }
