@@ -104,7 +104,7 @@ public class SdkWrapper extends SdkWrapperBase implements OBBUpdateListener {
 				@Override
 				public void run() {
 					initSDK();
-					UnityUtils.sendMessage("CB_SDK_LOGIN", 2, ",,,");
+					UnityUtils.sendMessage(UnityUtils.CB_SDK_LOGIN, UnityUtils.RET_FAIL, ",,,");
 				}
 			});
 			return;
@@ -125,7 +125,7 @@ public class SdkWrapper extends SdkWrapperBase implements OBBUpdateListener {
 							public void onSuccess(String type, String message, String data) {
 								DWLogger.debug(TAG, true,
 										"sdk login success, type=%s, message=%s, data=%s", type, message, data);
-								UnityUtils.sendMessage("CB_SDK_LOGIN", 1, getUserInfo(type, data));
+								UnityUtils.sendMessage(UnityUtils.CB_SDK_LOGIN, UnityUtils.RET_SUCCESS, getUserInfo(type, data));
 							}
 							/**
 							 * 登录中心返回结果为：error
@@ -141,7 +141,7 @@ public class SdkWrapper extends SdkWrapperBase implements OBBUpdateListener {
 								DWLogger.error(TAG, true,
 										"sdk login failed, type=%s, message=%s, data=%s", type, message, data);
 								// login failed
-								UnityUtils.sendMessage("CB_SDK_LOGIN", 2, getUserInfo(type, data));
+								UnityUtils.sendMessage(UnityUtils.CB_SDK_LOGIN, UnityUtils.RET_FAIL, getUserInfo(type, data));
 							}
 
 							// 返回 "user_id,sign,type"
@@ -205,7 +205,7 @@ public class SdkWrapper extends SdkWrapperBase implements OBBUpdateListener {
 					public void onSuccess(String s) {
 						DWLogger.debug(TAG, true, "pay onSuccess: message->%s", s);
 						Toast.makeText(mainActivity, s, Toast.LENGTH_SHORT).show();
-						UnityUtils.sendMessage("CB_SDK_PURCHASE", 1, "");
+						UnityUtils.sendMessage(UnityUtils.CB_SDK_PURCHASE, UnityUtils.RET_SUCCESS, "");
 					}
 
 					@Override
@@ -539,7 +539,7 @@ public class SdkWrapper extends SdkWrapperBase implements OBBUpdateListener {
 	public void OnOBBProgress(int rate) {
 		DWLogger.debug(TAG, "OnOBBProgress: rate->%d", rate);
 		// 0 ~ 100
-		UnityUtils.sendRefreshMessage("CB_LOADOBB_PROGRESS", 4, Integer.toString(rate));
+		UnityUtils.sendRefreshMessage(UnityUtils.CB_LOADOBB_PROGRESS, UnityUtils.RET_UPDATE, Integer.toString(rate));
 	}
 
 	@Override
@@ -549,6 +549,7 @@ public class SdkWrapper extends SdkWrapperBase implements OBBUpdateListener {
 		// set success progress
 		OnOBBProgress(100);
 
-		UnityUtils.sendMessage("CB_LOADOBB_FINISHED", success ? 1 : 2, expandPath);
+		UnityUtils.sendMessage(UnityUtils.CB_LOADOBB_FINISHED,
+				success ? UnityUtils.RET_SUCCESS : UnityUtils.RET_FAIL, expandPath);
 	}
 }

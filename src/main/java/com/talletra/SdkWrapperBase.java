@@ -416,13 +416,13 @@ public abstract class SdkWrapperBase implements SystemMonitor.SysEventHandle
             if (result.getContents() == null)
             {
                 DWLogger.debug(TAG, "");
-                UnityUtils.sendMessage("CB_SDK_QRCODER_SCAN", 2, "");
+                UnityUtils.sendMessage(UnityUtils.CB_SDK_QRCODER_SCAN, UnityUtils.RET_FAIL, "");
                 DWLogger.debug(TAG, "onActivityResult() SCANNIN_GREQUEST_CODE -> cancelled");
 
             }
             else
             {
-                UnityUtils.sendMessage("CB_SDK_QRCODER_SCAN", 1, result.getContents());
+                UnityUtils.sendMessage(UnityUtils.CB_SDK_QRCODER_SCAN, UnityUtils.RET_SUCCESS, result.getContents());
                 DWLogger.debug(TAG, "onActivityResult() SCANNIN_GREQUEST_CODE: %s", result.getContents());
             }
         }

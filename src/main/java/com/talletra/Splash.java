@@ -97,12 +97,12 @@ public class Splash extends Activity
 	protected void hideBottomUIMenu()
 	{
 		// Below API 19, immersive sticky mode is missing, so only the navigation bar is hidden.
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{ // lower api
 			View v = this.getWindow().getDecorView();
 			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
-		else if (Build.VERSION.SDK_INT >= 19)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			//for new api versions.
 			View decorView = getWindow().getDecorView();

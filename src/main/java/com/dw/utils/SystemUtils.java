@@ -121,7 +121,8 @@ public class SystemUtils {
 			BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
 			Bitmap bm = barcodeEncoder.encodeBitmap(imgUrl,	BarcodeFormat.QR_CODE, imgDimension, imgDimension);
 			// 打开文件输出流，默认存储在 应用程序内部存储空间
-			try (FileOutputStream fileOutputStream = SdkWrapper.mainActivity.openFileOutput(QRIMAGE_FILE_NAME, 0)) {
+			try (FileOutputStream fileOutputStream = SdkWrapper.mainActivity.openFileOutput(QRIMAGE_FILE_NAME,
+					Context.MODE_PRIVATE)) {
 				bm.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 				fileOutputStream.flush();
 			}

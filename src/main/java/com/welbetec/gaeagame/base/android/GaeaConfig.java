@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.welbetec.gaeagame.base.android.constant.GameURL;
 import com.welbetec.gaeagame.base.android.model.BannerItem;
+import com.welbetec.gaeagame.base.android.utils.GaeaGameHandlerManageUtil;
 import com.welbetec.gaeagame.base.android.utils.GaeaGameNetUtils;
 import com.welbetec.gaeagame.base.gaeagameaccount.notice.GaeaGameGaeaLoginNotice;
 import com.google.gson.Gson;
@@ -628,10 +629,9 @@ public class GaeaConfig {
                                     forced_update = channel_json.getString("forced_update");
                                     GaeaLog.i(TAG, "forced_update:" + forced_update);
                                 }
-                                // what = 6 is the message GaeaGameHandler treats as the update
-                                // prompt. It is sent once, and the break stops the key scan.
+                                // The update prompt is sent once; the break stops the key scan.
                                 Message msg = new Message();
-                                msg.what = 6;
+                                msg.what = GaeaGameHandlerManageUtil.MSG_UPDATE;
                                 msg.obj = GaeaGame.CONTEXT;
                                 GaeaGame.GaeaGameHandler.sendMessage(msg); //处理更新弹窗
                                 break;
@@ -720,10 +720,10 @@ public class GaeaConfig {
                     if (jo_other.has("forced_update")) {
                         forced_update = jo_other.getString("forced_update");
                     }
-                    // This is the same what = 6 update message as the channel path in
+                    // This is the same update message as the channel path in
                     // setConfigurationParameters. Both paths can fire in one session.
                     Message msg = new Message();
-                    msg.what = 6;
+                    msg.what = GaeaGameHandlerManageUtil.MSG_UPDATE;
                     msg.obj = GaeaGame.CONTEXT;
                     GaeaGame.GaeaGameHandler.sendMessage(msg); //处理更新弹窗
                 }

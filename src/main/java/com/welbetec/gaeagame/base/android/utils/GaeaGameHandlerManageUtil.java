@@ -22,7 +22,7 @@ public class GaeaGameHandlerManageUtil {
     /**
      * The update prompt; msg.obj is the context to show it over.
      */
-    private static final int MSG_UPDATE = 6;
+    public static final int MSG_UPDATE = 6;
 
     private static AlertDialog updateDialog;
 
