@@ -139,8 +139,7 @@ public abstract class SdkWrapperBase implements SystemMonitor.SysEventHandle
         //系统定制商
         String m_szBRAND = Build.BRAND;
         //cpu指令集
-        String m_szCPU_ABI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
-                Build.CPU_ABI : Build.CPU_ABI;
+        String m_szCPU_ABI = Build.CPU_ABI;
         //设备参数
         String m_szDEVICE = Build.DEVICE;
         //显示屏参数

@@ -63,7 +63,7 @@ public class Splash extends Activity
 		// MGActivity starts only once.
 		if (0 != mSecWait)
 		{
-			Button btn = (Button) findViewById(SystemUtils.getResId(Splash.this, "splash_btn", "id") );
+			Button btn = findViewById(SystemUtils.getResId(Splash.this, "splash_btn", "id") );
 			if(btn != null)
 			{
 				btn.setText(SystemUtils.getResId(Splash.this, "skip", "string") );

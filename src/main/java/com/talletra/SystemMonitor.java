@@ -68,7 +68,7 @@ public class SystemMonitor extends BroadcastReceiver
 
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         // Connecting also counts, so the state may be reported before traffic can flow.
-        if ((info != null) && (info.isConnectedOrConnecting() == true)) {
+        if ((info != null) && info.isConnectedOrConnecting()) {
             switch (info.getType())
             {
                 case ConnectivityManager.TYPE_WIFI:

@@ -63,7 +63,7 @@ public class DeviceUtils
     {
         // Only MEDIA_MOUNTED counts as present; shared (-2) and every other state (-1) report no
         // card.
-        return getSdcardError() == 0 ? true : false;
+        return getSdcardError() == 0;
     }
 
     public static int getSdcardError()

@@ -36,11 +36,11 @@ public class GetCurAppPss extends Thread
     {
         try
         {
-            while (stopThread != true)
+            while (!stopThread)
             {
                 Debug.getMemoryInfo(localMemoryInfo);// 获得当前进程内存实时快照
-                // Dividing by 1 leaves the value in kilobytes.
-                DeviceUtils.pssTotal = localMemoryInfo.getTotalPss() / 1;// 实时pss
+                // getTotalPss() is in kilobytes.
+                DeviceUtils.pssTotal = localMemoryInfo.getTotalPss();// 实时pss
                 // The pattern uses hh, a 12-hour clock without an AM/PM marker, so log times are
                 // ambiguous.
                 sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");

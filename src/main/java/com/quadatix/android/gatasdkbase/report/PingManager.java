@@ -194,7 +194,7 @@ public class PingManager {
 
                 // An empty list gives an empty result and nothing is reported.
                 if (pingResult.length() > 1) {
-                    String string = pingResult.substring(0, pingResult.length() - 1).toString();
+                    String string = pingResult.substring(0, pingResult.length() - 1);
                     reportPingResult(context, string);
                 }
                 pinging = false;

@@ -341,7 +341,6 @@ public class UploadManager {
     private void uploadStoredEvents() {
 
         List<GATAEventBean> needUpload = new ArrayList<>();
-        needUpload.clear();
         List<GATAEventBean> events;
         ArrayList<Integer> blockDataType = ConfigBean.getInstance().getBlockDataType();
         if (database == null) {

@@ -460,10 +460,8 @@ public class GaeaGame {
                     // The login module is reached through its getInstance() singleton, while share
                     // and pay expose a static gaeaSDKonDestory.
                     Class<?> clazz = Class.forName("com.welbetec.gaeagame.login.GaeaGameLogin");
-                    Method method;
-                    method = clazz.getDeclaredMethod("getInstance");
-                    Object object = null;
-                    object = method.invoke(null);
+                    Method method = clazz.getDeclaredMethod("getInstance");
+                    Object object = method.invoke(null);
                     Method method1 = clazz.getDeclaredMethod("gaeaSDKonDestory", Context.class);
                     method1.invoke(object, context);
                 } catch (Exception e) {
