@@ -165,17 +165,17 @@ public class SystemUtils {
 		CheckedInputStream checksum = null;
 		InputStream inputStream = null;
 		String assetCRC = null;
-		CRC32 crc2 = new CRC32();
+		CRC32 crc = new CRC32();
 		try {
 			inputStream = SdkWrapper.mainActivity.getAssets().open(assetPath);
-			checksum = new CheckedInputStream(inputStream, crc2);
-			// Reading to end of stream is what feeds every byte into crc2; the bytes themselves
+			checksum = new CheckedInputStream(inputStream, crc);
+			// Reading to end of stream is what feeds every byte into crc; the bytes themselves
 			// are discarded.
 			while (checksum.read() != -1) {
 			}
 			// Hex without leading zeros, so a CRC of 0x0000ABCD becomes "ABCD"; null is returned
 			// when the asset cannot be opened or read.
-			assetCRC = Long.toHexString(crc2.getValue()).toUpperCase();
+			assetCRC = Long.toHexString(crc.getValue()).toUpperCase();
 		} catch (FileNotFoundException e) {
 			DWLogger.debug(TAG, "failed to getAssetFileCRC, error FileNotFoundException");
 			e.printStackTrace();

@@ -158,7 +158,7 @@ public class PingManager {
                 Logger.log("ip list size:" + ips.size());
                 for (int i = 0; i < ips.size(); i++) {
                     String ip = ips.get(i);
-                    StringBuffer stringBuffer = new StringBuffer(ip + ":");
+                    StringBuffer ipResult = new StringBuffer(ip + ":");
                     // three timed HTTP requests per address, -1 for each failure
                     for (int j = 0; j < 3; j++) {
                         try (Socket socket = new Socket()) {
@@ -168,8 +168,8 @@ public class PingManager {
                             socket.connect(socketAddress, ConfigBean.getInstance().getNetPingTimeout());
                             long startTime = System.currentTimeMillis();
                             OutputStream os = socket.getOutputStream();
-                            String url = "GET / HTTP/1.1\nHost:192.168.0.0:80\n\n";
-                            os.write(url.getBytes("gbk"));
+                            String request = "GET / HTTP/1.1\nHost:192.168.0.0:80\n\n";
+                            os.write(request.getBytes("gbk"));
                             os.flush();
                             BufferedReader br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                             int r = br.read();
@@ -177,25 +177,25 @@ public class PingManager {
                             // counts as a failure.
                             if (r > 0) {
                                 long delayTime = System.currentTimeMillis() - startTime;
-                                stringBuffer.append(delayTime + ",");
+                                ipResult.append(delayTime + ",");
                             } else {
-                                stringBuffer.append("-1,");
+                                ipResult.append("-1,");
                             }
                         } catch (Exception e) {
-                            stringBuffer.append("-1,");
+                            ipResult.append("-1,");
                             e.printStackTrace();
                         }
                     }
                     // Strips the trailing comma; three attempts always append, so the buffer never
                     // ends with just "ip:".
-                    String substring = stringBuffer.substring(0, stringBuffer.length() - 1);
-                    pingResult.append(substring + ";");
+                    String ipEntry = ipResult.substring(0, ipResult.length() - 1);
+                    pingResult.append(ipEntry + ";");
                 }
 
                 // An empty list gives an empty result and nothing is reported.
                 if (pingResult.length() > 1) {
-                    String string = pingResult.substring(0, pingResult.length() - 1);
-                    reportPingResult(context, string);
+                    String result = pingResult.substring(0, pingResult.length() - 1);
+                    reportPingResult(context, result);
                 }
                 pinging = false;
             }

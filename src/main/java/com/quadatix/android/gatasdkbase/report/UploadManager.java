@@ -314,21 +314,21 @@ public class UploadManager {
     /**
      * Uploads stored events of one type and subtype unless that type is listed in the block list.
      */
-    private void saveEvent(Context context, int eventType, int subType) {
+    private void uploadEventsOfType(Context context, int eventType, int subType) {
         EventDatabase database = EventDatabase.getInstance(context);
         ArrayList<Integer> blockDataType = ConfigBean.getInstance().getBlockDataType();
         if (blockDataType != null && blockDataType.size() > 0) {
-            boolean isConfiged = false;
+            boolean blocked = false;
             for (int i = 0; i < blockDataType.size(); i++) {
                 // Unboxed comparison of Integer with int, so compared by value.
                 if (blockDataType.get(i) == eventType) {
-                    isConfiged = true;
+                    blocked = true;
                     break;
                 }
             }
             // Must clear sending here, because UploadTask set it and no post will follow to clear
             // it.
-            if (isConfiged) {
+            if (blocked) {
                 sending = false;
                 return;
             }
@@ -347,7 +347,7 @@ public class UploadManager {
             database = EventDatabase.getInstance(context);
         }
         // With a non-empty block list only events of those listed types are fetched, the reverse
-        // of the filter in saveEvent.
+        // of the filter in uploadEventsOfType.
         if (blockDataType != null && blockDataType.size() != 0) {
             events = database.getEventsByTypes(blockDataType);
         } else {
@@ -427,9 +427,9 @@ public class UploadManager {
         public void run() {
             // wait for a running send to finish, at most about 11 seconds
             synchronized (sendingLock) {
-                int tempSec = 0;
-                while (sending && tempSec <= 10) {
-                    tempSec++;
+                int waitedSec = 0;
+                while (sending && waitedSec <= 10) {
+                    waitedSec++;
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -447,7 +447,7 @@ public class UploadManager {
             if (uploadAll) {
                 uploadStoredEvents();
             } else {
-                saveEvent(context, eventType, subType);
+                uploadEventsOfType(context, eventType, subType);
             }
 
         }

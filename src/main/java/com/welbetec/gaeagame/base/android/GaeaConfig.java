@@ -702,23 +702,23 @@ public class GaeaConfig {
 
         if (!jsonObject.isNull("gaea_version")) {
             try {
-                JSONObject jo_other = jsonObject.getJSONObject("gaea_version");
+                JSONObject jo_gaea_version = jsonObject.getJSONObject("gaea_version");
                 // An empty gaea_version object changes nothing and sends no update message.
-                if (jo_other.length() > 0 && !jo_other.equals("0")) {
-                    if (jo_other.has("latest_version")) {
-                        latest_version = jo_other.getString("latest_version");
+                if (jo_gaea_version.length() > 0 && !jo_gaea_version.equals("0")) {
+                    if (jo_gaea_version.has("latest_version")) {
+                        latest_version = jo_gaea_version.getString("latest_version");
                         GaeaLog.i(TAG, "latest_version:" + latest_version);
                     }
-                    if (jo_other.has("down_url")) {
-                        down_url = jo_other.getString("down_url");
+                    if (jo_gaea_version.has("down_url")) {
+                        down_url = jo_gaea_version.getString("down_url");
                         GaeaLog.i(TAG, "down_url:" + down_url);
                     }
-                    if (jo_other.has("marketPkg")) {
-                        marketPkg = jo_other.getString("marketPkg");
+                    if (jo_gaea_version.has("marketPkg")) {
+                        marketPkg = jo_gaea_version.getString("marketPkg");
                         GaeaLog.i(TAG, "marketPkg:" + marketPkg);
                     }
-                    if (jo_other.has("forced_update")) {
-                        forced_update = jo_other.getString("forced_update");
+                    if (jo_gaea_version.has("forced_update")) {
+                        forced_update = jo_gaea_version.getString("forced_update");
                     }
                     // This is the same update message as the channel path in
                     // setConfigurationParameters. Both paths can fire in one session.
