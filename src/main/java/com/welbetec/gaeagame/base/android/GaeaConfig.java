@@ -91,11 +91,6 @@ public class GaeaConfig {
     private static int assistiveTypeOptions = 0;
 
     /**
-     * 最新版本
-     */
-    private static String latestVersion = "";
-
-    /**
      * 用户协议地址
      */
     private static String userAgreementURL = "";
@@ -104,11 +99,6 @@ public class GaeaConfig {
      * 隐私政策地址
      */
     private static String privacyPolicyURL = "";
-
-    /**
-     * 是否强制更新
-     */
-    private static boolean forcedUpdate = false;
 
     /**
      * gaea横幅公告
