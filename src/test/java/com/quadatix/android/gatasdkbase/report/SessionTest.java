@@ -39,7 +39,8 @@ public class SessionTest {
 
 			controller.pause();
 			long pausedAt = System.currentTimeMillis();
-			TestSupport.waitFor(() -> cycles(server) == 1, 40000);
+			// The rows go once the server has answered, just after it has counted the post.
+			TestSupport.waitFor(() -> cycles(server) == 1 && database.getAllEvents().isEmpty(), 40000);
 			// Only the second pause's timer fired: the resume cancelled the first.
 			assertTrue(System.currentTimeMillis() - pausedAt >= 29000);
 			assertTrue(database.getAllEvents().isEmpty());
