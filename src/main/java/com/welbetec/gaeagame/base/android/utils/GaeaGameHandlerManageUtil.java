@@ -45,7 +45,7 @@ public class GaeaGameHandlerManageUtil {
         if (updateDialog != null) {
             updateDialog.dismiss();
         }
-        boolean forced = "1".equals(GaeaConfig.forced_update);
+        boolean forced = GaeaConfig.isForcedUpdate();
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle("Update")
                 .setMessage("Version " + GaeaConfig.latest_version + " is available.")
